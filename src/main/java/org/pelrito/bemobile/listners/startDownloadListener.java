@@ -1,0 +1,6 @@
+package org.pelrito.bemobile.listners;
+
+public interface startDownloadListener {
+	public void startDownload(int startIndex, int endIndex);
+
+}
