@@ -22,7 +22,7 @@ public class Tracker {
 	public static String amount = "";
 	public static String reference = "";
 	public static List<PostpaidDetails> postpaid_num = new ArrayList<PostpaidDetails>();
-	public static List<SubscriberDetails> subscriber_details_list;
+	public static List<SubscriberDetails> subscriber_details_list = new ArrayList<SubscriberDetails>();
 
 	public static boolean processing = false;
 

@@ -1,0 +1,6 @@
+package org.pelrito.bemobile.doku;
+
+import androidx.fragment.app.Fragment;
+
+public class ServiceFrag extends Fragment {
+}

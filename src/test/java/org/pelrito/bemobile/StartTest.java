@@ -1,0 +1,62 @@
+package org.pelrito.bemobile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.pelrito.bemobile.listners.BmobApp;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** Starts the app as a phone would: its launcher activity, read from the manifest. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTest {
+
+    @Test
+    public void startsOnTheQuickLinks() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name)
+                .asSubclass(Activity.class), main).setup().get();
+        assertTrue(activity.getApplication() instanceof BmobApp);
+
+        View screen = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collect(screen, texts);
+        System.out.println(launcher.activityInfo.name + " shows: " + texts);
+        assertTrue(texts.containsAll(Arrays.asList("My account", "Menu", "My balance", "Scan a code", "Beats Tunes",
+                "Store locator", "NASFUND", "NCSL", "Nambawan Super")));
+
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services vision: the barcode detector (results come through Detector.deliver).
+package com.google.android.gms.vision.barcode;
+
+import android.content.Context;
+
+import com.google.android.gms.vision.Detector;
+
+public class BarcodeDetector extends Detector<Barcode> {
+
+    public static class Builder {
+
+        public Builder(Context context) {
+        }
+
+        public Builder setBarcodeFormats(int formats) {
+            return this;
+        }
+
+        public BarcodeDetector build() {
+            return new BarcodeDetector();
+        }
+    }
+
+    private BarcodeDetector() {
+    }
+}

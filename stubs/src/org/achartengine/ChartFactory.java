@@ -1,0 +1,18 @@
+// Stand-in for AChartEngine: creates the chart views the app uses (pie charts only).
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+
+public class ChartFactory {
+
+    private ChartFactory() {
+    }
+
+    public static GraphicalView getPieChartView(Context context, CategorySeries dataset,
+            DefaultRenderer renderer) {
+        return new GraphicalView(context, dataset, renderer);
+    }
+}
