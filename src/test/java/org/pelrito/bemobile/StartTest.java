@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.pelrito.bemobile.listners.BmobApp;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,8 +25,9 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the app as a phone would: its launcher activity, read from the manifest. */
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest extends AppTest {
+public class StartTest {
 
     @Test
     public void startsOnTheQuickLinks() throws Exception {

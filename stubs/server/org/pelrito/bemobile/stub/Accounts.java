@@ -1,4 +1,4 @@
-// Part of the bCare service replacement (see BcareServer): logging in, countries and postpaid bills.
+// Part of the bCare service replacement (see BcareServer): logging in, profiles, countries and postpaid bills.
 package org.pelrito.bemobile.stub;
 
 import com.google.gson.JsonArray;
@@ -21,10 +21,15 @@ class Accounts {
                 answer.addProperty("guid", "");
                 return answer.toString();
             }
-            answer = profile(subscriber, msisdn);
+            answer = profile(subscriber);
             answer.addProperty("resultCode", "0");
             answer.addProperty("guid", newGuid(subscriber));
             return answer.toString();
+        });
+        // "-333" when the number has logged in again since: the caller is logged out.
+        methods.put("getMultipleProfileByMsdn", p -> {
+            JsonObject subscriber = holder(dec(p, "MsisdnNo"));
+            return currentGuid(subscriber, p.get("guid_id")) ? profile(subscriber).toString() : "-333";
         });
         methods.put("GetCountries", p -> {
             JsonObject answer = new JsonObject();

@@ -258,7 +258,7 @@ public class BcareServer {
     }
 
     /** The subscriber's profile as the login and getMultipleProfileByMsdn answer it. */
-    static JsonObject profile(JsonObject subscriber, String primary) {
+    static JsonObject profile(JsonObject subscriber) {
         JsonObject profile = new JsonObject();
         JsonObject registration = new JsonObject();
         for (String field : new String[]{"id", "firstName", "lastName", "email"}) {
@@ -279,7 +279,7 @@ public class BcareServer {
                 for (String field : new String[]{"balance", "creditExpiry", "dataBalance", "dataExpiry"}) {
                     d.add(field, number.get(field));
                 }
-                d.addProperty("primary", number.get("msisdn").getAsString().equals(local(primary)));
+                d.addProperty("primary", msisdn.equals(subscriber.getAsJsonArray("numbers").get(0)));
                 d.addProperty("isExpired", false);
                 d.addProperty("isMinSize", 0);
                 d.addProperty("purchasedAllowed", true);
