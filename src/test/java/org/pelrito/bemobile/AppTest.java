@@ -91,11 +91,16 @@ public abstract class AppTest {
         return shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();
     }
 
-    /** Logs in from the start with a seeded subscriber; gives the screen that follows. */
-    protected static Activity login(String msisdn, String password) {
+    /** Opens LoginPage from the start, fills it in and presses Login; gives LoginPage. */
+    protected static Activity signIn(String msisdn, String password) {
         Activity loginPage = next(click(launch(), R.id.ql_myaccount));
         type(loginPage, R.id.edtxt_msisdn_no, msisdn);
         type(loginPage, R.id.edtxt_password, password);
-        return next(click(loginPage, R.id.btn_login));
+        return click(loginPage, R.id.btn_login);
+    }
+
+    /** Logs in from the start with a seeded subscriber; gives the screen that follows. */
+    protected static Activity login(String msisdn, String password) {
+        return next(signIn(msisdn, password));
     }
 }

@@ -17,10 +17,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logsInAndOpensTheSummary() {
-        Activity loginPage = next(click(launch(), R.id.ql_myaccount));
-        type(loginPage, R.id.edtxt_msisdn_no, "70000001");
-        type(loginPage, R.id.edtxt_password, "Pass1234");
-        click(loginPage, R.id.btn_login);
+        Activity loginPage = signIn("70000001", "Pass1234");
         waitFor(() -> shadowOf(loginPage).peekNextStartedActivity() != null);
         Intent summary = shadowOf(loginPage).getNextStartedActivity();
         assertEquals(AccountSummaryExp.class.getName(), summary.getComponent().getClassName());
@@ -35,10 +32,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void refusesAWrongPassword() {
-        Activity loginPage = next(click(launch(), R.id.ql_myaccount));
-        type(loginPage, R.id.edtxt_msisdn_no, "70000001");
-        type(loginPage, R.id.edtxt_password, "wrong");
-        click(loginPage, R.id.btn_login);
+        signIn("70000001", "wrong");
         assertEquals("Sorry!|Invalid credentials. Kindly retry", alert());
     }
 
