@@ -2,6 +2,7 @@ package org.pelrito.bemobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -85,7 +86,8 @@ public abstract class AppTest {
     /** Waits for the newest alert and gives its title and message. */
     protected static String alert() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         return shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();

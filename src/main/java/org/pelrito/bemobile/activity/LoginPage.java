@@ -144,6 +144,7 @@ public class LoginPage extends Activity implements AsyncTaskListener {
                     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo netInfo = connectivityManager
                             .getActiveNetworkInfo();
+                    Tracker.msisdn_no = "675" + edt_msisdn.getText().toString();
 
                     if (edt_msisdn.getText().toString().trim().length() == 0
                             && edt_pass.getText().toString().trim().length() == 0) {
@@ -171,7 +172,6 @@ public class LoginPage extends Activity implements AsyncTaskListener {
 
                     }
 
-                    Tracker.msisdn_no = "675" + edt_msisdn.getText().toString();
                 }
             });
 
