@@ -77,6 +77,7 @@ public class BcareServer {
             }
             Accounts.register();
             Topups.register();
+            Passwords.register();
             URL url = new URL(strings.get("Url"));
             server = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
