@@ -76,6 +76,7 @@ public class BcareServer {
                 strings.put(e.getAttribute("name"), e.getTextContent());
             }
             Accounts.register();
+            Promos.register();
             URL url = new URL(strings.get("Url"));
             server = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
@@ -83,6 +84,12 @@ public class BcareServer {
             server.start();
         }
         reset();
+    }
+
+    /** Stops answering, as an unreachable service; the next start() starts it again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     public static synchronized void reset() throws Exception {

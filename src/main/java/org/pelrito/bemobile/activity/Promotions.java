@@ -224,7 +224,7 @@ public class Promotions extends Activity {
             request.addProperty("svcPwd", getString(R.string.svcPwd));
             envelope.setOutputSoapObject(request);
 
-            final HttpTransportSE transport_library = new HttpTransportSE("https://service.example/Service/CMSService.svc?singleWsdl", 10000);
+            final HttpTransportSE transport_library = new HttpTransportSE(getString(R.string.CmsUrl), 10000);
 
             try {
                 transport_library.call("http://tempuri.org/ICMSService/Promotions", envelope);

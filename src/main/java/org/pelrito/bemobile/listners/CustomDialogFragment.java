@@ -24,6 +24,7 @@ public class CustomDialogFragment extends DialogFragment{
 	public static CustomDialogFragment newInstance(String title, String value) {
         CustomDialogFragment frag = new CustomDialogFragment();
         Bundle args = new Bundle();
+        args.putString("type", value);
         frag.setArguments(args);
         return frag;
     }
