@@ -78,6 +78,7 @@ public class BcareServer {
             Accounts.register();
             Topups.register();
             Passwords.register();
+            Promos.register();
             URL url = new URL(strings.get("Url"));
             server = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
@@ -85,6 +86,12 @@ public class BcareServer {
             server.start();
         }
         reset();
+    }
+
+    /** Stops answering, as an unreachable service; the next start() starts it again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     public static synchronized void reset() throws Exception {
