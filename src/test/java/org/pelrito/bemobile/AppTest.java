@@ -61,10 +61,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(Quicklinks.class).setup().get();
     }
 
-    /** Waits for the activity to start another one, and starts it. */
+    /** Waits for the activity to start another of its screens, and starts it. */
     protected static Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent;
+        do { // a permission request is not a screen of the app
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent.getComponent() == null);
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();

@@ -1,6 +1,5 @@
 package org.pelrito.bemobile;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import org.pelrito.bemobile.activity.SetPasswordActivity;
 import org.pelrito.bemobile.fragmentActivity.AccountSummaryExp;
 import org.pelrito.bemobile.listners.Tracker;
 import org.pelrito.bemobile.stub.BcareServer;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,11 +119,9 @@ public class PasswordsTest extends AppTest {
         assertTrue(next(ok(forgot)) instanceof LoginPage);
     }
 
-    /** Logs in (the storage permission already granted) and opens ResetPassword from the settings button. */
+    /** Logs in and opens ResetPassword from the settings button. */
     private static Activity resetPassword() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity summary = next(logIn(next(click(launch(), R.id.ql_myaccount)), "70000001", "Pass1234"));
+        Activity summary = login("70000001", "Pass1234");
         Activity reset = next(click(summary, R.id.button_settings));
         assertTrue(reset instanceof ResetPassword);
         return reset;
@@ -141,10 +137,7 @@ public class PasswordsTest extends AppTest {
         return next(ok(setPassword));
     }
 
-    /** LoginPage sets Tracker.msisdn_no only after starting the login's AsyncTask, whose thread reads it;
-     *  set here first, to the same value, so that a busy machine can't send the request with an empty number. */
     private static Activity logIn(Activity loginPage, String msisdn, String password) {
-        Tracker.msisdn_no = "675" + msisdn;
         type(loginPage, R.id.edtxt_msisdn_no, msisdn);
         type(loginPage, R.id.edtxt_password, password);
         return click(loginPage, R.id.btn_login);

@@ -1,7 +1,6 @@
 package org.pelrito.bemobile;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -31,18 +30,10 @@ public class TopupTest extends AppTest {
 
     /** Logs in with two prepaid numbers and opens Top up from the footer, on the given tab. */
     private static Activity topup(int tab) {
-        // LoginPage sets Tracker.msisdn_no only after starting its login task, which may read it first.
-        Tracker.msisdn_no = "67570000001";
         Activity topup = next(click(login("70000001", "Pass1234"), R.id.topup_footer));
         ((FragmentTabHost) topup.findViewById(R.id.tabhost)).setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return topup;
-    }
-
-    /** Waits for the newest alert that is not a progress dialog, and gives its title and message. */
-    private static String answer() {
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return alert();
     }
 
     private static void ok() {
@@ -59,9 +50,9 @@ public class TopupTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(topup, R.id.edt_topupvoucher, "1111222233334444");
         click(topup, R.id.btn_topup_recharge);
-        assertEquals("|You are purchasing top up for 67570000002", answer());
+        assertEquals("|You are purchasing top up for 67570000002", alert());
         ok();
-        assertEquals("Success|67570000002 has been topped up with K10.00. New balance K13.00", answer());
+        assertEquals("Success|67570000002 has been topped up with K10.00. New balance K13.00", alert());
         ok();
         assertTrue(next(topup) instanceof AccountSummaryExp);
         waitFor(() -> Tracker.subscriber_details_list.size() == 2
@@ -76,7 +67,7 @@ public class TopupTest extends AppTest {
         type(topup, R.id.edt_topupvoucher, "5555666677778888");
         click(topup, R.id.btn_topup_recharge);
         ok();
-        assertEquals("Attention|This voucher has already been used", answer());
+        assertEquals("Attention|This voucher has already been used", alert());
     }
 
     @Test
@@ -84,7 +75,7 @@ public class TopupTest extends AppTest {
         Activity topup = topup(0);
         type(topup, R.id.edt_topupamount, "50");
         click(topup, R.id.btn_topup_recharge);
-        assertEquals("|You are purchasing 50 top up for 67570000001", answer());
+        assertEquals("|You are purchasing 50 top up for 67570000001", alert());
         ok();
         Activity page = next(topup);
         JsonObject payment = BcareServer.state.getAsJsonArray("payments").get(0).getAsJsonObject();
@@ -102,6 +93,6 @@ public class TopupTest extends AppTest {
         assertEquals("Please enter Amount.", ShadowToast.getTextOfLatestToast());
         type(topup, R.id.edt_topupamount, "501");
         click(topup, R.id.btn_topup_recharge);
-        assertEquals("Attention|The entered amount is greater than the maximum value (500) allowed.", answer());
+        assertEquals("Attention|The entered amount is greater than the maximum value (500) allowed.", alert());
     }
 }
