@@ -189,14 +189,12 @@ public class AddDeleteSim extends Activity implements View.OnClickListener, Adap
 		if (subscriber_details_list.size() > 1) {
 			List<String> msisdnList = new ArrayList<String>();
 
-			for (int i = 0; i < Tracker.subscriber_details_list.size(); i++) {
+			for (int i = 0; i < subscriber_details_list.size(); i++) {
 
-				SubscriberDetails subscriberDetails = Tracker.subscriber_details_list
+				SubscriberDetails subscriberDetails = subscriber_details_list
 						.get(i);
-				if (!subscriberDetails.isPrimary()) {
 					msisdnList.add(subscriberDetails.getMsisdn());
 
-				}
 			}
 
 			/*

@@ -449,6 +449,7 @@ public class SimActivation extends Activity implements OnClickListener
 					{
 						Tracker.showAlert(SimActivation.this, "Sorry . . .", "Please Try Again Later");
 					}
+					isActivationCalled=false;
 					
 				}
 			}
