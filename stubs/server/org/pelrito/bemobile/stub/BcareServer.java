@@ -79,6 +79,7 @@ public class BcareServer {
             Topups.register();
             Passwords.register();
             Promos.register();
+            Sims.register();
             URL url = new URL(strings.get("Url"));
             server = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
