@@ -305,7 +305,7 @@ public class BcareServer {
         s.add("name", plan.get("planName"));
         s.addProperty("totalSize", plan.get("totalSize").getAsString() + " MB");
         s.addProperty("totalUsed", plan.get("totalUsed").getAsString() + " MB");
-        s.addProperty("totalBalance", (size - used) + " MB");
+        s.addProperty("totalBalance", new java.text.DecimalFormat("#.##").format(size - used) + " MB");
         s.addProperty("totalPercentage", String.valueOf(size == 0 ? 0 : Math.round(100 * used / size)));
         return s;
     }
