@@ -135,7 +135,6 @@ public class LoginPage extends Activity implements AsyncTaskListener {
                 @Override
                 public void onClick(View v) {
                     Tracker.processing = false;
-                    Tracker.msisdn_no = "675" + edt_msisdn.getText().toString();
                     Animation anim = new AlphaAnimation(1.0f, 0.0f);
                     anim.setDuration(150); // You can manage the time of the
                     // blink with this parameter
