@@ -60,11 +60,7 @@ public class PasswordsTest extends AppTest {
 
     @Test
     public void changesThePassword() {
-        Activity reset = resetPassword();
-        type(reset, R.id.edt_old_pw, "Pass1234");
-        type(reset, R.id.edt_new_pw, "Changed1");
-        type(reset, R.id.edt_retype_new_pw, "Changed1");
-        click(reset, R.id.btn_resetpass);
+        Activity reset = changePassword("Pass1234");
         assertEquals("|New password has been changed successfully.", alert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity loginPage = next(reset);
@@ -75,11 +71,7 @@ public class PasswordsTest extends AppTest {
 
     @Test
     public void refusesAWrongOldPassword() {
-        Activity reset = resetPassword();
-        type(reset, R.id.edt_old_pw, "NotMine1");
-        type(reset, R.id.edt_new_pw, "Changed1");
-        type(reset, R.id.edt_retype_new_pw, "Changed1");
-        click(reset, R.id.btn_resetpass);
+        changePassword("NotMine1");
         assertEquals("Error|Old password entered is wrong", alert());
     }
 
@@ -119,12 +111,14 @@ public class PasswordsTest extends AppTest {
         assertTrue(next(ok(forgot)) instanceof LoginPage);
     }
 
-    /** Logs in and opens ResetPassword from the settings button. */
-    private static Activity resetPassword() {
-        Activity summary = login("70000001", "Pass1234");
-        Activity reset = next(click(summary, R.id.button_settings));
+    /** Logs in, opens ResetPassword from the settings button and changes the password to Changed1. */
+    private static Activity changePassword(String old) {
+        Activity reset = next(click(login("70000001", "Pass1234"), R.id.button_settings));
         assertTrue(reset instanceof ResetPassword);
-        return reset;
+        type(reset, R.id.edt_old_pw, old);
+        type(reset, R.id.edt_new_pw, "Changed1");
+        type(reset, R.id.edt_retype_new_pw, "Changed1");
+        return click(reset, R.id.btn_resetpass);
     }
 
     /** Sets the password on SetPasswordActivity and gives the login page it goes back to. */
