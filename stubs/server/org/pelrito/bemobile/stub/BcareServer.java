@@ -76,6 +76,7 @@ public class BcareServer {
                 strings.put(e.getAttribute("name"), e.getTextContent());
             }
             Accounts.register();
+            Plans.register();
             URL url = new URL(strings.get("Url"));
             server = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
