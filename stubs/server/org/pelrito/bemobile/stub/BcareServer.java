@@ -80,6 +80,7 @@ public class BcareServer {
             Passwords.register();
             Promos.register();
             Sims.register();
+            Plans.register();
             URL url = new URL(strings.get("Url"));
             server = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
             server.setExecutor(Executors.newCachedThreadPool());
