@@ -3,8 +3,12 @@ package org.pelrito.bemobile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.vending.licensing.util.BemobilePngPreference;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -94,6 +99,37 @@ public abstract class AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         return shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();
+    }
+
+    /** Presses OK on the newest alert. */
+    protected static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a person sees in the view. */
+    protected static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** Quicklinks → Menu → the main menu's row with the label; gives the screen it opens. */
+    protected static Activity fromMenu(int label) {
+        Activity menu = next(click(launch(), R.id.ql_menu));
+        ListView list = menu.findViewById(R.id.main_menu);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (menu.getString(label).equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        return next(menu);
     }
 
     /** Opens LoginPage from the start, fills it in and presses Login; gives LoginPage. */

@@ -1,8 +1,6 @@
 package org.pelrito.bemobile;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -98,19 +95,6 @@ public class PlansTest extends AppTest {
         return tab;
     }
 
-    /** The texts a person sees in the view. */
-    private static List<String> texts(View view, List<String> texts) {
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-        return texts;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -144,12 +128,6 @@ public class PlansTest extends AppTest {
             rows.add(list.getAdapter().getView(i, null, list));
         }
         return rows;
-    }
-
-    private static void ok() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JsonObject number(String msisdn) {
@@ -212,7 +190,7 @@ public class PlansTest extends AppTest {
                 texts(list.getExpandableListAdapter().getChildView(g, c, false, null, list), shown);
             }
         }
-        assertTrue(shown.containsAll(Arrays.asList(":     K 20.0", "Combo K5", "0 MB used \n500.0 MB left")));
+        assertTrue(shown.containsAll(Arrays.asList(":     K 20.0", "Combo K5", "0 MB used \n500 MB left")));
         List<View> rows = currentPlans(tab(myPlans(summary), 1));
         assertEquals(Arrays.asList("Combo K5", "Expires on " + LocalDate.now().plusDays(7), "Voice", "0%", "SMS", "0%",
                 "Data", "0%"), texts(rows.get(1), new ArrayList<>()));

@@ -44,18 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Promotions, the operator's web pages, contact us, the fund balances and scanning, from the start. */
 public class PromotionsAndLinksTest extends AppTest {
 
-    /** Opens the item of the main menu with the label, and the screen it starts. */
-    private static Activity menuItem(int label) {
-        Activity menu = next(click(launch(), R.id.ql_menu));
-        ListView list = menu.findViewById(R.id.main_menu);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (menu.getString(label).equals(list.getItemAtPosition(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        return next(menu);
-    }
-
     /** Waits for Picasso to show the image; it delivers in batches 200 ms apart on the clock Robolectric keeps. */
     private static void loads(ImageView image) {
         waitFor(() -> {
@@ -66,7 +54,7 @@ public class PromotionsAndLinksTest extends AppTest {
 
     @Test
     public void listsPromotionsAndOpensOne() {
-        Activity promotions = menuItem(R.string.promotions);
+        Activity promotions = fromMenu(R.string.promotions);
         ListView list = promotions.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getCount());
@@ -83,30 +71,24 @@ public class PromotionsAndLinksTest extends AppTest {
         loads(details.findViewById(R.id.imageview_control));
     }
 
-    /** Waits for the alert that follows the progress dialog. */
-    private static String result() {
-        waitFor(() -> !alert().startsWith("Loading"));
-        return alert();
-    }
-
     @Test
     public void saysWhenThereAreNoneOrTheServiceIsUnreachable() {
         BcareServer.state.add("promotions", new JsonArray());
-        Activity promotions = next(click(menuItem(R.string.account_summary), R.id.img_products));
-        assertEquals(" Attention|Promotions not available.Please try again later!!", result());
+        Activity promotions = next(click(fromMenu(R.string.account_summary), R.id.img_products));
+        assertEquals(" Attention|Promotions not available.Please try again later!!", alert());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(promotions.isFinishing());
 
         BcareServer.stop();
-        menuItem(R.string.promotions);
+        fromMenu(R.string.promotions);
         assertEquals(" Attention|\nThere is some problem on your internet settings.Please check your internet settings "
-                + "and try again.", result());
+                + "and try again.", alert());
     }
 
     @Test
     public void opensTheOperatorsPages() {
-        Activity specials = next(click(menuItem(R.string.account_summary), R.id.img_special));
+        Activity specials = next(click(fromMenu(R.string.account_summary), R.id.img_special));
         assertEquals("http://www.operator.example/specials", url(specials, R.id.webvw_specials));
         assertEquals("http://carrier.example/beatz", url(next(click(launch(), R.id.ql_beatstunes)), R.id.webvw_beatztunes));
         assertEquals("http://operator.example/home/store_Locations",
@@ -121,7 +103,7 @@ public class PromotionsAndLinksTest extends AppTest {
     public void theOperatorsPagesWithoutConnection() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Activity specials = next(click(menuItem(R.string.account_summary), R.id.img_special));
+        Activity specials = next(click(fromMenu(R.string.account_summary), R.id.img_special));
         assertEquals("No Connection|Please check your internet settings and try again", alert());
         assertEquals(null, url(specials, R.id.webvw_specials));
         next(click(launch(), R.id.ql_beatstunes));
@@ -133,7 +115,7 @@ public class PromotionsAndLinksTest extends AppTest {
 
     @Test
     public void contactUsShowsTheSiteLink() {
-        TextView text = next(click(menuItem(R.string.account_summary), R.id.img_contactus)).findViewById(R.id.cont);
+        TextView text = next(click(fromMenu(R.string.account_summary), R.id.img_contactus)).findViewById(R.id.cont);
         assertEquals("Contact us on our website: www.carrier.example", text.getText().toString());
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
         assertEquals("http://www.carrier.example", links[0].getURL());

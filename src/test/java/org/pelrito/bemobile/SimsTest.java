@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -68,7 +66,7 @@ public class SimsTest extends AppTest {
         click(screen, R.id.delete_msisdn);
         assertEquals("Confirm|Delete Mobile Number 67570000009", alert());
         ok();
-        assertEquals("Confirm|Mobile Number 67570000009 Deleted Successfully", answer());
+        assertEquals("Confirm|Mobile Number 67570000009 Deleted Successfully", alert());
         ok();
         reload();
         assertEquals(0, Tracker.postpaid_num.size());
@@ -80,27 +78,27 @@ public class SimsTest extends AppTest {
     public void activatesASimOnce() {
         Activity screen = fromMenu(R.string.sim_activation);
         activate(screen, "70000030", "12345678", "8967501000000030");
-        assertEquals("Confirm|You want to activate the sim", answer());
+        assertEquals("Confirm|You want to activate the sim", alert());
         ok();
-        assertEquals("Success . . .|Yor Sim activated", answer());
+        assertEquals("Success . . .|Yor Sim activated", alert());
         assertTrue(BcareServer.state.getAsJsonArray("sims").get(0).getAsJsonObject().get("active").getAsBoolean());
         assertTrue(BcareServer.state.get("numbers").toString().contains("{\"msisdn\":\"70000030\",\"postPaid\":false,"));
         ok();
         click(screen, R.id.activate_sim);
-        assertEquals("Sorry . . .|Sim Already Activated", answer());
+        assertEquals("Sorry . . .|Sim Already Activated", alert());
     }
 
     @Test
     public void refusesActiveSimsAndWrongDetails() {
         Activity screen = fromMenu(R.string.sim_activation);
         activate(screen, "70000031", "87654321", "8967501000000031");
-        assertEquals("Sorry . . .|Sim Already Activated", answer());
+        assertEquals("Sorry . . .|Sim Already Activated", alert());
         ok();
         activate(screen, "70000030", "11111111", "8967501000000030");
-        assertEquals("Sorry . . .|Invalid Sim Details", answer());
+        assertEquals("Sorry . . .|Invalid Sim Details", alert());
         ok();
         activate(screen, "70000029", "11111111", "8967501000000029");
-        assertEquals("Sorry . . .|Invalid Mobile Number/PostPaid Not Allowed", answer());
+        assertEquals("Sorry . . .|Invalid Mobile Number/PostPaid Not Allowed", alert());
         assertTrue(!BcareServer.state.getAsJsonArray("sims").get(0).getAsJsonObject().get("active").getAsBoolean());
     }
 
@@ -125,19 +123,6 @@ public class SimsTest extends AppTest {
         return next(click(next(click(login(msisdn, password), R.id.header_menu)), R.id.img_add_delete));
     }
 
-    /** Quicklinks → Menu → the main menu's row with the label. */
-    private static Activity fromMenu(int label) {
-        Activity menu = next(click(launch(), R.id.ql_menu));
-        ListView rows = menu.findViewById(R.id.main_menu);
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (((TextView) row.findViewById(R.id.main_menu_txt)).getText().equals(menu.getString(label))) {
-                rows.performItemClick(row, i, i);
-            }
-        }
-        return next(menu);
-    }
-
     /** Asks to add the number and, if a code is sent, enters it (or a wrong one); gives the answer. */
     private static String add(Activity screen, String msisdn, boolean rightCode) {
         type(screen, R.id.msisdn, msisdn);
@@ -150,7 +135,7 @@ public class SimsTest extends AppTest {
             ((TextView) dialog.findViewById(R.id.verifcation_code)).setText(BcareServer.lastCode + (rightCode ? "" : "1"));
             dialog.findViewById(R.id.verification_ok).performClick();
         }
-        String answer = answer();
+        String answer = alert();
         ok();
         return answer;
     }
@@ -160,17 +145,6 @@ public class SimsTest extends AppTest {
         type(screen, R.id.puk, puk);
         type(screen, R.id.sim_num, sim);
         click(screen, R.id.activate_sim);
-    }
-
-    /** Waits for the newest alert that is not a progress dialog. */
-    private static String answer() {
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return alert();
-    }
-
-    private static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the profile to be reloaded. */

@@ -6,8 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +37,7 @@ public class StartTest {
         assertTrue(activity.getApplication() instanceof BmobApp);
 
         View screen = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collect(screen, texts);
+        List<String> texts = AppTest.texts(screen, new ArrayList<>());
         System.out.println(launcher.activityInfo.name + " shows: " + texts);
         assertTrue(texts.containsAll(Arrays.asList("My account", "Menu", "My balance", "Scan a code", "Beats Tunes",
                 "Store locator", "NASFUND", "NCSL", "Nambawan Super")));
@@ -49,17 +46,6 @@ public class StartTest {
         screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

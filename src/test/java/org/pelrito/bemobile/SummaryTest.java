@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.vending.licensing.util.BemobilePngPreference;
 
@@ -59,16 +58,6 @@ public class SummaryTest extends AppTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3
                 && ((SubscriberDetails) list.getExpandableListAdapter().getGroup(0)).getSummary() != null);
         return summary;
-    }
-
-    private static List<String> texts(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
     }
 
     private static void opens(Activity from, int id, Class<?> screen) {

@@ -1,7 +1,6 @@
 package org.pelrito.bemobile;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.pelrito.bemobile.fragmentActivity.AccountSummaryExp;
 import org.pelrito.bemobile.listners.Tracker;
 import org.pelrito.bemobile.stub.BcareServer;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -34,11 +32,6 @@ public class TopupTest extends AppTest {
         ((FragmentTabHost) topup.findViewById(R.id.tabhost)).setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return topup;
-    }
-
-    private static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -311,17 +310,13 @@ public class BcareServer {
 
     /** A plan's usage as the account summary shows it: its size, what is used and left, and the share used. */
     private static JsonObject summary(JsonObject plan) {
-        double size = plan.get("totalSize").getAsDouble(), used = plan.get("totalUsed").getAsDouble();
+        long size = plan.get("totalSize").getAsLong(), used = plan.get("totalUsed").getAsLong();
         JsonObject s = new JsonObject();
         s.add("name", plan.get("planName"));
         s.addProperty("totalSize", plan.get("totalSize").getAsString() + " MB");
         s.addProperty("totalUsed", plan.get("totalUsed").getAsString() + " MB");
-        s.addProperty("totalBalance", new java.text.DecimalFormat("#.##").format(size - used) + " MB");
-        s.addProperty("totalPercentage", String.valueOf(size == 0 ? 0 : Math.round(100 * used / size)));
+        s.addProperty("totalBalance", (size - used) + " MB");
+        s.addProperty("totalPercentage", String.valueOf(size == 0 ? 0 : 100 * used / size));
         return s;
-    }
-
-    static File file(String name) {
-        return new File("stubs", name);
     }
 }
