@@ -1,4 +1,4 @@
-// Stand-in for Google Play services vision: a detector handing its results to a Processor.
+// Stand-in for Google Play services vision: the base of a detector; with no camera, nothing is detected.
 package com.google.android.gms.vision;
 
 import android.util.SparseArray;
@@ -24,16 +24,7 @@ public abstract class Detector<T> {
         }
     }
 
-    private Processor<T> processor;
-
+    /** There is no camera here, so nothing is detected and the processor is never called. */
     public void setProcessor(Processor<T> processor) {
-        this.processor = processor;
-    }
-
-    /** Hands detected items to the processor, as the camera would (there is no camera here). */
-    public void deliver(SparseArray<T> items) {
-        if (processor != null) {
-            processor.receiveDetections(new Detections<T>(items));
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services vision: the barcode detector (results come through Detector.deliver).
+// Stand-in for Google Play services vision: the barcode detector; with no camera, it detects nothing.
 package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
