@@ -44,11 +44,7 @@ public class PasswordsTest extends AppTest {
 
     @Test
     public void resetsAForgottenPasswordByEmail() {
-        Activity forgot = next(click(next(click(launch(), R.id.ql_myaccount)), R.id.forgot_pwd));
-        click(forgot, R.id.email_radioBtn);
-        type(forgot, R.id.forgot_email_id, "mary@example.com");
-        click(forgot, R.id.forgot_btn_otp);
-        waitFor(() -> forgot.findViewById(R.id.forgot_btn_submit).isEnabled());
+        Activity forgot = forgot(R.id.email_radioBtn, R.id.forgot_email_id, "mary@example.com");
         type(forgot, R.id.forgot_edit_otp, BcareServer.lastCode);
         Activity setPassword = next(click(forgot, R.id.forgot_btn_submit));
         assertEquals("70000011", setPassword.getIntent().getStringExtra("msisdn"));
@@ -92,11 +88,7 @@ public class PasswordsTest extends AppTest {
 
     @Test
     public void countsWrongOtpsAndSendsBackToLogin() {
-        Activity forgot = next(click(next(click(launch(), R.id.ql_myaccount)), R.id.forgot_pwd));
-        click(forgot, R.id.mobile_radioBtn);
-        type(forgot, R.id.forgot_edit_mobile_no, "70000001");
-        click(forgot, R.id.forgot_btn_otp);
-        waitFor(() -> forgot.findViewById(R.id.forgot_btn_submit).isEnabled());
+        Activity forgot = forgot(R.id.mobile_radioBtn, R.id.forgot_edit_mobile_no, "70000001");
         String wrong = "000000".equals(BcareServer.lastCode) ? "111111" : "000000";
         for (int attempt = 1; attempt < 5; attempt++) {
             type(forgot, R.id.forgot_edit_otp, wrong);
@@ -109,6 +101,16 @@ public class PasswordsTest extends AppTest {
         click(forgot, R.id.forgot_btn_submit);
         assertEquals("Alert|Maximum number of attempts exceeded", dialog());
         assertTrue(next(ok(forgot)) instanceof LoginPage);
+    }
+
+    /** LoginPage → Forgot password: asks for an OTP by mobile number or e-mail; gives the screen once it is sent. */
+    private static Activity forgot(int way, int field, String value) {
+        Activity forgot = next(click(next(click(launch(), R.id.ql_myaccount)), R.id.forgot_pwd));
+        click(forgot, way);
+        type(forgot, field, value);
+        click(forgot, R.id.forgot_btn_otp);
+        waitFor(() -> forgot.findViewById(R.id.forgot_btn_submit).isEnabled());
+        return forgot;
     }
 
     /** Logs in, opens ResetPassword from the settings button and changes the password to Changed1. */
