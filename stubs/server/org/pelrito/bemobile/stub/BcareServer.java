@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -59,6 +60,7 @@ public class BcareServer {
     public static String lastCode;
 
     private static HttpServer server;
+    private static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws Exception {
         start();
@@ -262,9 +264,19 @@ public class BcareServer {
         return guid != null && guid.equals(guids.get(subscriber.get("id").getAsInt()));
     }
 
-    static void sendCode(String to, String code) {
-        lastCode = code;
-        System.out.println("SMS to " + to + ": your code is " + code);
+    /** Sends a new six-digit code by SMS or e-mail, printing it on the console; gives the code. */
+    static String sendCode(String to) {
+        lastCode = String.format("%06d", random.nextInt(1000000));
+        System.out.println("SMS to " + to + ": your code is " + lastCode);
+        return lastCode;
+    }
+
+    /** The state's pending codes of one kind (made on first use, so a reset clears them), by key. */
+    static JsonObject pending(String kind) {
+        if (!state.has(kind)) {
+            state.add(kind, new JsonObject());
+        }
+        return state.getAsJsonObject(kind);
     }
 
     /** The subscriber's profile as the login and getMultipleProfileByMsdn answer it. */

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.security.SecureRandom;
 import java.util.UUID;
 
 import static org.pelrito.bemobile.stub.BcareServer.*;
@@ -15,7 +14,6 @@ class Passwords {
 
     static final long OTP_VALIDITY = 5 * 60 * 1000;
     static final int OTP_ATTEMPTS = 5;
-    static final SecureRandom random = new SecureRandom();
 
     static void register() {
         // "0" free for registration, "1" already registered, "503" not one of the operator's numbers.
@@ -38,12 +36,11 @@ class Passwords {
                 return answer.toString();
             }
             JsonObject otp = new JsonObject();
-            otp.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+            otp.addProperty("code", sendCode(to));
             otp.addProperty("time", System.currentTimeMillis());
             otp.addProperty("attempts", 0);
             String transId = UUID.randomUUID().toString();
-            otps().add(transId, otp);
-            sendCode(to, otp.get("code").getAsString());
+            pending("otps").add(transId, otp);
             answer.addProperty("resCode", "0");
             answer.addProperty("resDesc", "OTP sent");
             answer.addProperty("trans_id", transId);
@@ -51,21 +48,21 @@ class Passwords {
         });
         // "0" right, "2" expired (or unknown), "3" wrong, "5" wrong for the last allowed time.
         methods.put("verify_otp", p -> {
-            JsonObject otp = otps().getAsJsonObject(p.get("trans_id"));
+            JsonObject otp = pending("otps").getAsJsonObject(p.get("trans_id"));
             JsonObject answer = new JsonObject();
             if (otp == null || System.currentTimeMillis() - otp.get("time").getAsLong() > OTP_VALIDITY) {
-                otps().remove(p.get("trans_id"));
+                pending("otps").remove(p.get("trans_id"));
                 answer.addProperty("resCode", "2");
                 answer.addProperty("resDesc", "OTP has expired. Please request a new one.");
             } else if (otp.get("code").getAsString().equals(p.get("otp").trim())) {
-                otps().remove(p.get("trans_id"));
+                pending("otps").remove(p.get("trans_id"));
                 answer.addProperty("resCode", "0");
                 answer.addProperty("resDesc", "OTP verified");
             } else {
                 int attempts = otp.get("attempts").getAsInt() + 1;
                 otp.addProperty("attempts", attempts);
                 if (attempts >= OTP_ATTEMPTS) {
-                    otps().remove(p.get("trans_id"));
+                    pending("otps").remove(p.get("trans_id"));
                     answer.addProperty("resCode", "5");
                     answer.addProperty("resDesc", "Maximum number of attempts exceeded");
                 } else {
@@ -130,14 +127,6 @@ class Passwords {
             subscriber.addProperty("password", dec(p, "Newpwd"));
             return "0";
         });
-    }
-
-    /** The pending OTPs by trans_id: each with its code, the time it was sent and its wrong attempts. */
-    static JsonObject otps() {
-        if (!state.has("otps")) {
-            state.add("otps", new JsonObject());
-        }
-        return state.getAsJsonObject("otps");
     }
 
     static JsonObject byEmail(String email) {

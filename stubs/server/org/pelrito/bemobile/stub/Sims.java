@@ -8,7 +8,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.Map;
-import java.util.Random;
 
 import static org.pelrito.bemobile.stub.BcareServer.*;
 
@@ -26,10 +25,9 @@ class Sims {
                 return String.valueOf(refusal);
             }
             JsonObject pending = new JsonObject();
-            pending.addProperty("code", String.format("%06d", new Random().nextInt(1000000)));
+            pending.addProperty("code", sendCode("675" + msisdn));
             pending.addProperty("expires", System.currentTimeMillis() + CODE_MILLIS);
-            codes().add(msisdn, pending);
-            sendCode("675" + msisdn, pending.get("code").getAsString());
+            pending("simCodes").add(msisdn, pending);
             return "0";
         });
         // As above, then 903 a wrong code, 904 an expired one; 0 when the number is added to the subscriber's.
@@ -39,11 +37,11 @@ class Sims {
             if (refusal != 0) {
                 return String.valueOf(refusal);
             }
-            JsonObject pending = codes().getAsJsonObject(msisdn);
+            JsonObject pending = pending("simCodes").getAsJsonObject(msisdn);
             if (pending == null || !pending.get("code").getAsString().equals(dec(p, "sim_verify"))) {
                 return "903";
             }
-            codes().remove(msisdn);
+            pending("simCodes").remove(msisdn);
             if (pending.get("expires").getAsLong() < System.currentTimeMillis()) {
                 return "904";
             }
@@ -140,13 +138,5 @@ class Sims {
 
     private static String last(String text) {
         return text.substring(text.length() - 1);
-    }
-
-    /** The pending SIM verification codes, by number. */
-    private static JsonObject codes() {
-        if (!state.has("simCodes")) {
-            state.add("simCodes", new JsonObject());
-        }
-        return state.getAsJsonObject("simCodes");
     }
 }
